@@ -62,7 +62,7 @@ public class GameListActivity extends AppCompatActivity {
                     JSONObject mainObject = new JSONObject(result);
                     JSONArray gamesArray = mainObject.getJSONArray("games");
 
-                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss", Locale.ENGLISH);
+                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                     SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
                     for (int i=0; i<gamesArray.length(); i++){

@@ -129,7 +129,7 @@ public class HomeActivity extends BaseActivity {
                         setupSlider();
                     }
 
-                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss", Locale.ENGLISH);
+                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                     SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
                     //Set results data

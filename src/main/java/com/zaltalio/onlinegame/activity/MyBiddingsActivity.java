@@ -148,7 +148,7 @@ public class MyBiddingsActivity extends AppCompatActivity {
 
                         // The stored date-time is split into a dd-MM-yyyy date and a 12-hour time
                         // with an AM/PM marker.
-                        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                         SimpleDateFormat timeFormatTFT = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date datetime = dateTimeFormat.parse(j.getString("date"));
@@ -157,7 +157,7 @@ public class MyBiddingsActivity extends AppCompatActivity {
 
                         // Start and end times arrive as time-only strings and are shown in 12-hour
                         // form with AM/PM.
-                        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss", Locale.ENGLISH);
+                        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                         SimpleDateFormat timeFormatHM = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         String startTime = timeFormatHM.format(timeFormat.parse(j.getString("start_time")));
                         String endTime = timeFormatHM.format(timeFormat.parse(j.getString("end_time")));

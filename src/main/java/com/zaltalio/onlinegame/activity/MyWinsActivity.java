@@ -139,14 +139,14 @@ public class MyWinsActivity extends AppCompatActivity {
                         JSONObject object = jsonArray.getJSONObject(i);
                         // Locale.ENGLISH keeps the AM/PM marker and digits the same whatever the
                         // device locale is.
-                        SimpleDateFormat sdfSourceDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                        SimpleDateFormat sdfSourceDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                         SimpleDateFormat sdfDate = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                         SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date date = sdfSourceDate.parse(object.getString("date"));
                         String winDate = sdfDate.format(date);
                         String winTime = sdfTime.format(date);
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss", Locale.ENGLISH);
+                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                         SimpleDateFormat sdfResult = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         String startTime, endTime;
                         startTime = sdfResult.format(sdf.parse(object.getString("start_time")));

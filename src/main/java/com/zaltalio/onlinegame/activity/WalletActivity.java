@@ -62,7 +62,7 @@ public class WalletActivity extends AppCompatActivity
 
     String walletAmount="0", commissionAmount="0", winAmount="0";
 
-    SimpleDateFormat dateFormat=new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH);
+    SimpleDateFormat dateFormat=new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
 
     //this is for payment
     InstamojoPay instamojoPay;
