@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,10 @@ import com.zaltalio.onlinegame.utils.SessionManager;
 
 import gameserver.GameServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each test gets a fresh game-server stand-in on 127.0.0.1, and the app is pointed at it. Screens
@@ -60,40 +66,36 @@ public abstract class AppTestCase {
         return new SessionManager(RuntimeEnvironment.getApplication());
     }
 
-    /** Runs the main looper until the condition holds, while the app's requests are answered. */
+    /**
+     * Runs the main looper, its clock moving on in small steps, until the condition holds, while
+     * the app's requests are answered.
+     */
     protected void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time; snackbar: " + snackbarShown + ", toast: " + ShadowToast.getTextOfLatestToast());
             }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        fail("condition not met in time");
     }
 
     /** Lets the requests under way finish. */
     protected void settle() {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        long end = System.currentTimeMillis() + 400;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -108,6 +110,7 @@ public abstract class AppTestCase {
     }
 
     protected HomeActivity launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
         return home;
@@ -128,6 +131,7 @@ public abstract class AppTestCase {
         type(login, R.id.etPassword, "pass123");
         click(login, R.id.btnLogin);
         waitUntil(() -> session().isLoggedIn());
+        settle();
     }
 
     protected void type(Activity activity, int id, String text) {
@@ -150,13 +154,41 @@ public abstract class AppTestCase {
         return ((EditText) activity.findViewById(id)).getError();
     }
 
-    /** The text of the snackbar on screen, or null. */
-    protected String snackbar(Activity activity) {
-        TextView view = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return view == null ? null : view.getText().toString();
+    private String snackbarShown;
+
+    /** Waits for the screen to show this text in a snackbar. */
+    protected void waitForSnackbar(Activity activity, String text) {
+        waitUntil(() -> {
+            TextView view = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+            snackbarShown = view == null ? null : view.getText().toString();
+            return text.equals(snackbarShown);
+        });
     }
 
-    protected void waitForSnackbar(Activity activity, String text) {
-        waitUntil(() -> text.equals(snackbar(activity)));
+    protected void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the screen to ask for another screen, and starts it. */
+    protected <T extends Activity> T waitForNext(Activity from) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return startNext(from);
+    }
+
+    /** Waits for the list's adapter, then lays out all its rows. */
+    protected RecyclerView list(Activity activity, int id) {
+        RecyclerView recyclerView = activity.findViewById(id);
+        waitUntil(() -> recyclerView.getAdapter() != null);
+        recyclerView.measure(0, 0);
+        recyclerView.layout(0, 0, 1080, 10000);
+        return recyclerView;
+    }
+
+    /** Posts to the game-server stand-in directly, to set up its state. */
+    protected String post(String endpoint, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/onlinegame_17/" + endpoint + "/").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

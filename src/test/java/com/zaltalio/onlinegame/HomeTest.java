@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zaltalio.onlinegame.activity.HomeActivity;
@@ -16,6 +17,7 @@ import com.zaltalio.onlinegame.utils.DatabaseNumber;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestCase {
 
@@ -30,8 +32,7 @@ public class HomeTest extends AppTestCase {
         assertEquals("Win Amount : 300", text(home, R.id.txtWinAmount));
         assertEquals("Commission : 25", text(home, R.id.txtCommission));
 
-        results.measure(0, 0);
-        results.layout(0, 0, 1000, 3000);
+        list(home, R.id.rvResults);
         assertEquals(3, results.getAdapter().getItemCount());
         View first = results.getChildAt(0);
         assertEquals("Morning Star\n (09:00 AM-11:30 AM)", text(first, R.id.txtGame));
@@ -48,5 +49,29 @@ public class HomeTest extends AppTestCase {
         assertEquals(2, dots.getChildCount());
 
         assertFalse(new DatabaseNumber(RuntimeEnvironment.getApplication()).isEmptyTable());
+    }
+
+    @Test
+    public void sliderAdvancesByItselfAndItsDotsFollow() {
+        HomeActivity home = launch();
+        ViewPager slider = home.findViewById(R.id.vpSlider);
+        LinearLayout dots = home.findViewById(R.id.sliderCountDots);
+        waitUntil(() -> slider.getCurrentItem() == 1);
+        assertEquals(R.drawable.custom_nonselected_dot, dotOf(dots, 0));
+        assertEquals(R.drawable.custom_selected_dot, dotOf(dots, 1));
+    }
+
+    private int dotOf(LinearLayout dots, int index) {
+        return shadowOf(((ImageView) dots.getChildAt(index)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() {
+        HomeActivity home = launch();
+        home.onBackPressed();
+        assertEquals("Press again to exit.", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 }
