@@ -43,7 +43,7 @@ public class GameServer {
     private final Random random = new Random();
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
-    private GameServer(int port) throws IOException {
+    private GameServer() throws IOException {
         try {
             data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
             users = data.getJSONArray("users");
@@ -55,7 +55,7 @@ public class GameServer {
             throw new IOException("Bad " + DATA_FILE, e);
         }
 
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(CONTEXT, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -90,13 +90,7 @@ public class GameServer {
     }
 
     public static GameServer start() throws IOException {
-        return new GameServer(0);
-    }
-
-    // Start command: java gameserver.GameServer [port]
-    public static void main(String[] args) throws IOException {
-        GameServer gameServer = new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("Game server at " + gameServer.url() + CONTEXT);
+        return new GameServer();
     }
 
     public String url() {
