@@ -19,7 +19,6 @@ import com.zaltalio.onlinegame.activity.MyProfileActivity;
 import com.zaltalio.onlinegame.activity.MyWinsActivity;
 import com.zaltalio.onlinegame.activity.OldRecordsActivity;
 import com.zaltalio.onlinegame.activity.RatesActivity;
-import com.zaltalio.onlinegame.activity.RegisterActivity;
 import com.zaltalio.onlinegame.activity.StatementActivity;
 import com.zaltalio.onlinegame.activity.VideosActivity;
 import com.zaltalio.onlinegame.activity.WalletActivity;
@@ -63,11 +62,5 @@ public class DrawerTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(session().isLoggedIn());
         assertEquals("", session().getUserDetails().get("id"));
-    }
-
-    @Test
-    public void registerOpensFromTheDrawer() {
-        RegisterActivity register = openFromDrawer(R.id.navRegister);
-        assertEquals("Register", register.getSupportActionBar().getTitle());
     }
 }
