@@ -58,7 +58,7 @@ public class GameTest extends AppTestCase {
     }
 
     @Test
-    public void aBidShowsInMyBiddingsAndTakesItsTotalFromTheWallet() {
+    public void aBidShowsInMyBiddingsAndTakesItsTotalFromTheWallet() throws Exception {
         signIn();
         WriteAmountActivity bid = openBid(1);
         assertEquals("Day Fortune", text(bid, R.id.txtGameName));
@@ -87,6 +87,10 @@ public class GameTest extends AppTestCase {
         assertEquals("38", text(numbers.getChildAt(1), R.id.txtNumber));
         assertEquals("20", text(numbers.getChildAt(1), R.id.txtBid));
         assertEquals("Double", text(numbers.getChildAt(1), R.id.txtGameType));
+
+        post("addInWallet", "userid=1&amount=30&statementid=2&payment_type=5");
+        click(biddings, R.id.txtWalletBalance);
+        waitUntil(() -> text(biddings, R.id.txtWalletBalance).equals("Rs. 500"));
     }
 
     @Test
@@ -112,7 +116,7 @@ public class GameTest extends AppTestCase {
     }
 
     @Test
-    public void myWinsListsEachWinWithItsRowsAndTotal() {
+    public void myWinsListsEachWinWithItsRowsAndTotal() throws Exception {
         signIn();
         MyWinsActivity wins = openFromDrawer(R.id.navMyWins);
         RecyclerView list = list(wins, R.id.rvMyWins);
@@ -128,5 +132,9 @@ public class GameTest extends AppTestCase {
         assertEquals("560", text(first, R.id.txtNumber));
         assertEquals("1000", text(first, R.id.txtWin));
         assertEquals("Teen Patti", text(first, R.id.txtGameType));
+
+        post("withdrawlMoneyRequest", "userid=1&deviceid=device-1&amount=100&payment_type=7&statementid=10");
+        click(wins, R.id.txtWinAmount);
+        waitUntil(() -> text(wins, R.id.txtWinAmount).equals("Rs. 200"));
     }
 }
