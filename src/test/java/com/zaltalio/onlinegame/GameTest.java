@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.zaltalio.onlinegame.activity.GameListActivity;
@@ -53,8 +54,8 @@ public class GameTest extends AppTestCase {
 
     private void fillRow(WriteAmountActivity bid, int row, String number, String amount) {
         View view = ((LinearLayout) bid.findViewById(R.id.llNumberAmount)).getChildAt(row);
-        ((android.widget.EditText) view.findViewById(R.id.etNumber)).setText(number);
-        ((android.widget.EditText) view.findViewById(R.id.etAmount)).setText(amount);
+        ((EditText) view.findViewById(R.id.etNumber)).setText(number);
+        ((EditText) view.findViewById(R.id.etAmount)).setText(amount);
     }
 
     @Test
@@ -103,10 +104,10 @@ public class GameTest extends AppTestCase {
         click(bid, R.id.rbTeenPatti);
         click(bid, R.id.btnSubmit);
         View row = ((LinearLayout) bid.findViewById(R.id.llNumberAmount)).getChildAt(0);
-        assertEquals("Enter valid number", ((android.widget.EditText) row.findViewById(R.id.etNumber)).getError());
+        assertEquals("Enter valid number", ((EditText) row.findViewById(R.id.etNumber)).getError());
         fillRow(bid, 0, "128", "");
         click(bid, R.id.btnSubmit);
-        assertEquals("Enter Amount", ((android.widget.EditText) row.findViewById(R.id.etAmount)).getError());
+        assertEquals("Enter Amount", ((EditText) row.findViewById(R.id.etAmount)).getError());
         settle();
         assertTrue(!bid.isFinishing());
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.zaltalio.onlinegame.activity.HomeActivity;
@@ -142,7 +143,7 @@ public class WalletTest extends AppTestCase {
         waitForSnackbar(withdraw, "Your commission is less than entered withdraw amount.");
 
         click(withdraw, R.id.rbWinAmount);
-        assertFalse(((android.widget.RadioButton) withdraw.findViewById(R.id.rbCommission)).isChecked());
+        assertFalse(((RadioButton) withdraw.findViewById(R.id.rbCommission)).isChecked());
         type(withdraw, R.id.etAmount, "400");
         click(withdraw, R.id.btnRequestMoney);
         waitForSnackbar(withdraw, "Your win amount is less than entered withdraw amount.");
