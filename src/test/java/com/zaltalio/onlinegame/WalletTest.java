@@ -128,6 +128,7 @@ public class WalletTest extends AppTestCase {
         WithdrawlActivity again = openWithdraw("Rs. 100");
         assertEquals(View.VISIBLE, again.findViewById(R.id.btnRemainTime).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.btnRequestMoney).getVisibility());
+        assertTrue(text(again, R.id.btnRemainTime).startsWith("You will send request after 4:"));
     }
 
     @Test

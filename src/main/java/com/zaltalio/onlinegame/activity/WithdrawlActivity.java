@@ -454,7 +454,7 @@ public class WithdrawlActivity extends AppCompatActivity {
                 if(days == 0 && hours < 5 && minutes <= 59 && seconds <= 59){
                     btnRequest.setVisibility(View.GONE);
                     btnRemainTime.setVisibility(View.VISIBLE);
-                    new CountDownTimer((5 - hours)*60*60*1000+(60-minutes)*60*1000+(60-seconds)*1000, 1000) {
+                    new CountDownTimer((4 - hours)*60*60*1000+(59-minutes)*60*1000+(60-seconds)*1000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             int seconds = (int) (millisUntilFinished / 1000) % 60 ;
                             int minutes = (int) ((millisUntilFinished / (1000*60)) % 60);
