@@ -237,8 +237,9 @@ public class GameServer {
             if (!user.optBoolean("verified")) {
                 return res("-2");
             }
-            if (refused(user, p) != null) {
-                return res(refused(user, p)); // -3, another device
+            String refusal = refused(user, p);
+            if (refusal != null) {
+                return res(refusal); // -3, another device
             }
             user.put("deviceid", arg(p, "deviceid"));
             return res("1").put("data", pick(user, "id", "name", "mobile_no", "ownreferal", "usedreferal"));
@@ -335,8 +336,9 @@ public class GameServer {
         if (user == null || amount <= 0) {
             return "0";
         }
-        if (request && refused(user, p) != null) {
-            return refused(user, p);
+        String refusal = request ? refused(user, p) : null;
+        if (refusal != null) {
+            return refusal;
         }
         addTo(user, "wallet", amount, "add", request ? "Add Money" : "Wallet Topup",
                 payName("wallet_pay_types", arg(p, "payment_type")), "Success");
@@ -365,8 +367,9 @@ public class GameServer {
         if (user == null) {
             return "0";
         }
-        if (refused(user, p) != null) {
-            return refused(user, p);
+        String refusal = refused(user, p);
+        if (refusal != null) {
+            return refusal;
         }
         double amount = number(arg(p, "amount"));
         boolean fromCommission = arg(p, "statementid").equals("4");

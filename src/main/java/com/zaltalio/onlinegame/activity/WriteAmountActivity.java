@@ -131,7 +131,6 @@ public class WriteAmountActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 new HideKeyboard(WriteAmountActivity.this);
-                readRows();
                 if (betType.isEmpty()) {
                     displayMessage.displaySnackBarLong(rootLayout, "Select Bet Type");
                     return;
