@@ -2,6 +2,9 @@ package com.zaltalio.onlinegame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.TelephonyManager;
 
 import android.view.View;
 
@@ -14,6 +17,7 @@ import com.zaltalio.onlinegame.activity.RegisterActivity;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Register with OTP, login and its result codes, and forgotten password.
@@ -72,6 +76,14 @@ public class AccountTest extends AppTestCase {
         assertEquals("Ravi Kumar", user.get("name"));
         assertEquals("RAVI01", user.get("ownreferal"));
         assertEquals("device-1", user.get("device_id"));
+    }
+
+    @Test
+    public void registerAndLoginOpenWithoutThePhoneStatePermission() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        openFromDrawer(R.id.navRegister);
+        signIn();
+        assertEquals("", session().getUserDetails().get("device_id"));
     }
 
     @Test

@@ -86,7 +86,11 @@ public class LoginActivity extends AppCompatActivity {
         });
 
         final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        deviceId = telephonyManager.getDeviceId();
+        try {
+            deviceId = telephonyManager.getDeviceId();
+        } catch (SecurityException ex) {
+            // Without the phone-state permission, or on Android 10 and later, deviceId stays empty.
+        }
 
 
         findViewById(R.id.txtForgot).setOnClickListener(new View.OnClickListener() {
