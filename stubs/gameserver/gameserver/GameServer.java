@@ -23,10 +23,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 public class GameServer {
 
@@ -41,6 +43,7 @@ public class GameServer {
     private final List<JSONObject> commissions = new ArrayList<>();
     private final List<JSONObject> enquiries = new ArrayList<>();
     private final Random random = new Random();
+    private final Set<String> failing = new HashSet<>();
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
     private GameServer() throws IOException {
@@ -106,8 +109,16 @@ public class GameServer {
         return user == null ? null : user.optString("otp", null);
     }
 
+    // From now on the endpoint answers with a server error, as a failing backend would
+    public synchronized void fail(String endpoint) {
+        failing.add(endpoint);
+    }
+
     // The body (a JSONObject or a bare code), or null for an unknown endpoint
     private Object answer(String endpoint, Map<String, String> p) throws JSONException {
+        if (failing.contains(endpoint)) {
+            throw new IllegalStateException(endpoint + " is failing");
+        }
         JSONArray games = data.getJSONArray("games");
         // The user the call is about: getUserEmail and editProfile name it "id", the others "userid"
         JSONObject user = find(users, "id", p.containsKey("userid") ? arg(p, "userid") : arg(p, "id"));

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.FrameLayout;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.zaltalio.onlinegame.activity.HomeActivity;
 import com.zaltalio.onlinegame.activity.LoginActivity;
@@ -16,8 +18,12 @@ import com.zaltalio.onlinegame.activity.StatementActivity;
 import com.zaltalio.onlinegame.activity.WalletActivity;
 import com.zaltalio.onlinegame.activity.WalletGiftActivity;
 import com.zaltalio.onlinegame.activity.WithdrawlActivity;
+import com.zaltalio.onlinegame.adapter.StatementAdapter;
+import com.zaltalio.onlinegame.model.StatementModel;
 
 import instamojo.library.InstamojoPay;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -106,6 +112,19 @@ public class WalletTest extends AppTestCase {
         waitForToast("Gift Card ID is wrong.");
     }
 
+    @Test
+    public void giftCardAddsToTheKeptBalanceWhenTheBalanceFailsToLoad() {
+        signIn();
+        server.fail("updateAmounts");
+        WalletGiftActivity gift = openFromDrawer(R.id.navGiftCard);
+        waitForSnackbar(gift, "Some issue found. Please try again.");
+        type(gift, R.id.etGiftCardId, "GIFT50");
+        click(gift, R.id.btnAddMoney);
+        waitForToast("Successfully Topup Wallet");
+        assertEquals("550.0", session().getUserDetails().get("wallet"));
+        assertEquals("300", session().getUserDetails().get("win"));
+    }
+
     private WithdrawlActivity openWithdraw(String win) {
         WithdrawlActivity withdraw = openFromDrawer(R.id.navWithdraw);
         RadioGroup payTypes = withdraw.findViewById(R.id.rgPaymentType);
@@ -162,6 +181,22 @@ public class WalletTest extends AppTestCase {
     }
 
     @Test
+    public void withdrawAsksForARefreshWhileTheBalancesAreMissing() {
+        signIn();
+        server.fail("updateAmounts");
+        WithdrawlActivity withdraw = openFromDrawer(R.id.navWithdraw);
+        RadioGroup payTypes = withdraw.findViewById(R.id.rgPaymentType);
+        waitUntil(() -> payTypes.getChildCount() == 4);
+        waitForSnackbar(withdraw, "Some issue found. Please try again.");
+        type(withdraw, R.id.etAmount, "150");
+        click(withdraw, R.id.btnRequestMoney);
+        waitForSnackbar(withdraw, "Some Error Found. Please Refresh Page");
+        click(withdraw, R.id.rbWinAmount);
+        click(withdraw, R.id.btnRequestMoney);
+        waitForSnackbar(withdraw, "Some Error Found. Please Refresh Page");
+    }
+
+    @Test
     public void statementListsWhatChangedTheWallet() throws Exception {
         signIn();
         post("addMoneyRequest", "userid=1&deviceid=device-1&amount=200&payment_type=6&walletid=9876543210&statementid=1");
@@ -178,6 +213,24 @@ public class WalletTest extends AppTestCase {
         assertEquals("Gift Card", text(gift, R.id.txtReason));
         assertEquals("+ 200", text(request, R.id.txtAmount));
         assertEquals("Add Money (Paytm)", text(request, R.id.txtReason));
+    }
+
+    @Test
+    public void aStatementRowBoundAgainDropsTheRejectColour() {
+        StatementAdapter adapter = new StatementAdapter(RuntimeEnvironment.getApplication());
+        adapter.statementList = new ArrayList<>();
+        adapter.statementList.add(new StatementModel("1", "200", "reject", "", "Add Money", "Paytm", "Rejected", "14-12-2026", "10:00 AM"));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        TextView amount = holder.itemView.findViewById(R.id.txtAmount), status = holder.itemView.findViewById(R.id.txtStatus);
+        int red = RuntimeEnvironment.getApplication().getResources().getColor(R.color.red);
+        assertEquals(red, amount.getCurrentTextColor());
+
+        adapter.statementList.set(0, new StatementModel("1", "200", "add", "", "Add Money", "Paytm", "Success", "14-12-2026", "10:00 AM"));
+        adapter.onBindViewHolder(holder, 0);
+        int green = RuntimeEnvironment.getApplication().getResources().getColor(R.color.green);
+        assertEquals(green, amount.getCurrentTextColor());
+        assertEquals(green, status.getCurrentTextColor());
     }
 
     @Test

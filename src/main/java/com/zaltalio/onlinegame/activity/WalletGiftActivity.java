@@ -50,6 +50,11 @@ public class WalletGiftActivity extends AppCompatActivity {
         displayMessage=new DisplayMessage();
         rootLayout=(RelativeLayout)findViewById(R.id.rlRoot);
         sessionManager=new SessionManager(context);
+        // Starts from the balances kept in the session until loadWalletBalances brings the server's.
+        HashMap<String,String> user=sessionManager.getUserDetails();
+        walletAmount=user.get("wallet");
+        commission=user.get("commission");
+        winAmount=user.get("win");
 
         walletBalanceText=(AppCompatTextView)findViewById(R.id.txtWalletBalance);
         giftCardMessageText=(AppCompatTextView)findViewById(R.id.txtMsgForGiftcard);
@@ -113,11 +118,11 @@ public class WalletGiftActivity extends AppCompatActivity {
                 if(res.equals("1")) {
 
                     // New balance is computed locally from the cached wallet plus the returned
-                    // amount, e.g. "150" + "50" gives "200.0". It relies on loadWalletBalances
-                    // having filled walletAmount; before that it is still "0".
+                    // amount, e.g. "150" + "50" gives "200.0". Until loadWalletBalances returns,
+                    // walletAmount is the balance kept in the session.
                     walletAmount=String.valueOf(Double.parseDouble(walletAmount)+Double.parseDouble(object.getString("amount")));
 
-                    // Commission and win amount are passed through unchanged from the last load so
+                    // Commission and win amount are passed through unchanged, as loaded or kept, so
                     // the session keeps all three values in step.
                     sessionManager.updateUserAmount(walletAmount,commission,winAmount);
                     displayMessage.displayToastLong(context,"Successfully Topup Wallet");

@@ -167,7 +167,7 @@ public class WithdrawlActivity extends AppCompatActivity {
                 // Amount Validation
                 // Commission Selected
                 if(statementId.equalsIgnoreCase("4")){
-                    if(!min_commission.equalsIgnoreCase("")){
+                    if(!min_commission.equalsIgnoreCase("") && commissionBalance != null){
                         if(Double.parseDouble(commissionBalance) > 0){
                             if(!amount.isEmpty()){
                                 if(Double.parseDouble(amount) >= Double.parseDouble(min_commission)){
@@ -222,7 +222,7 @@ public class WithdrawlActivity extends AppCompatActivity {
                     }
 
                 }else if(statementId.equalsIgnoreCase("10")){ // Win Amount Selected
-                    if(!min_win_amount.equalsIgnoreCase("")){
+                    if(!min_win_amount.equalsIgnoreCase("") && winBalance != null){
                         if(Double.parseDouble(winBalance) > 0){
                             if(!amount.isEmpty()){
                                 if(Double.parseDouble(winBalance) >= Double.parseDouble(amount)){

@@ -58,8 +58,10 @@ public class StatementAdapter extends RecyclerView.Adapter {
         String type = statementModel.getType();
         statementViewHolder.status.setText(statementModel.getStmt_status());
         // Only "add", "withdraw" and "reject" set the amount. Any other type leaves the amount
-        // text as inflated or as last bound. Red is set for "reject" but never set back to another
-        // colour.
+        // text as inflated or as last bound. Red is set for "reject"; every other type gets the
+        // layout's green back.
+        statementViewHolder.amount.setTextColor(context.getResources().getColor(R.color.green));
+        statementViewHolder.status.setTextColor(context.getResources().getColor(R.color.green));
         if(type.equals("add")){
             statementViewHolder.amount.setText("+ "+statementModel.getAmount());
         }else if(type.equals("withdraw")){
