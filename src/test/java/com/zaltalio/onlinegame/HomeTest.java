@@ -16,7 +16,9 @@ import com.zaltalio.onlinegame.activity.HomeActivity;
 import com.zaltalio.onlinegame.utils.DatabaseNumber;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestCase {
@@ -59,6 +61,17 @@ public class HomeTest extends AppTestCase {
         waitUntil(() -> slider.getCurrentItem() == 1);
         assertEquals(R.drawable.custom_nonselected_dot, dotOf(dots, 0));
         assertEquals(R.drawable.custom_selected_dot, dotOf(dots, 1));
+    }
+
+    @Test
+    public void closingHomeStopsItsSlider() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ViewPager slider = controller.get().findViewById(R.id.vpSlider);
+        waitUntil(() -> slider.getAdapter() != null);
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 6000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(0, slider.getCurrentItem());
     }
 
     private int dotOf(LinearLayout dots, int index) {

@@ -267,6 +267,14 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(slideTimer!=null){
+            stopSlideshow();
+        }
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         updateBalances();

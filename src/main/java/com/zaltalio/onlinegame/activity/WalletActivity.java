@@ -64,6 +64,8 @@ public class WalletActivity extends AppCompatActivity
 
     SimpleDateFormat dateFormat=new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
 
+    CountDownTimer countDownTimer;
+
     //this is for payment
     InstamojoPay instamojoPay;
     InstapayListener paymentListener;
@@ -488,7 +490,7 @@ public class WalletActivity extends AppCompatActivity
                     final long remainSeconds=14-diffMinutes;
                     long totalSeconds=remainSeconds*60*1000+(60-diffSeconds)*1000;//convert all seconds into milliseconds
 
-                    CountDownTimer countDownTimer=new CountDownTimer(totalSeconds, 1000)
+                    countDownTimer=new CountDownTimer(totalSeconds, 1000)
                     {
                         @Override
                         public void onTick(long millisUntilFinished)
@@ -545,6 +547,13 @@ public class WalletActivity extends AppCompatActivity
                 displayMessage.displaySnackBarLong(rootLayout, result);
             }
         }).getResponse();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if(countDownTimer!=null) countDownTimer.cancel();
     }
 
     @Override

@@ -52,6 +52,7 @@ public class WithdrawlActivity extends AppCompatActivity {
     AppCompatRadioButton rbWinAmount,rbCommission;
     String account_holder_name,account_number,ifsc_code,statementId="4",min_commission="",min_win_amount="";
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa", Locale.ENGLISH);
+    CountDownTimer requestTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -454,7 +455,7 @@ public class WithdrawlActivity extends AppCompatActivity {
                 if(days == 0 && hours < 5 && minutes <= 59 && seconds <= 59){
                     btnRequest.setVisibility(View.GONE);
                     btnRemainTime.setVisibility(View.VISIBLE);
-                    new CountDownTimer((4 - hours)*60*60*1000+(59-minutes)*60*1000+(60-seconds)*1000, 1000) {
+                    requestTimer = new CountDownTimer((4 - hours)*60*60*1000+(59-minutes)*60*1000+(60-seconds)*1000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             int seconds = (int) (millisUntilFinished / 1000) % 60 ;
                             int minutes = (int) ((millisUntilFinished / (1000*60)) % 60);
@@ -470,6 +471,13 @@ public class WithdrawlActivity extends AppCompatActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(requestTimer != null){
+            requestTimer.cancel();
         }
     }
     @Override
