@@ -226,7 +226,9 @@ public class WithdrawlActivity extends AppCompatActivity {
                     if(!min_win_amount.equalsIgnoreCase("") && winBalance != null){
                         if(Double.parseDouble(winBalance) > 0){
                             if(!amount.isEmpty()){
-                                if(Double.parseDouble(winBalance) >= Double.parseDouble(amount)){
+                                if(Double.parseDouble(amount) < Double.parseDouble(min_win_amount)){ // Amount less than minimum win amount
+                                    displayMessage.displaySnackBarLong(rlRoot,"Minimum withdraw win amount should be Rs. "+min_win_amount);
+                                }else if(Double.parseDouble(winBalance) >= Double.parseDouble(amount)){
                                     if(!paymentType.isEmpty()){
                                         if(Double.parseDouble(amount) >= min_amount){
                                             if (!paymentType.equalsIgnoreCase("9")){ // Wallet type
