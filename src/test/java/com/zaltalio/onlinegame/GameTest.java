@@ -32,6 +32,7 @@ public class GameTest extends AppTestCase {
         View open = list.getChildAt(0), closed = list.getChildAt(2);
         assertEquals("Morning Star", text(open, R.id.txtGameName));
         assertEquals("(09:00 AM-11:30 AM)", text(open, R.id.txtGameTime));
+        assertEquals("(12:30 PM-03:00 PM)", text(list.getChildAt(1), R.id.txtGameTime));
         assertEquals(View.VISIBLE, open.findViewById(R.id.btnPlayGame).getVisibility());
         assertEquals(View.GONE, open.findViewById(R.id.btnClosedGame).getVisibility());
         assertEquals(View.GONE, closed.findViewById(R.id.btnPlayGame).getVisibility());
@@ -81,6 +82,7 @@ public class GameTest extends AppTestCase {
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
         assertEquals("Day Fortune", text(row, R.id.txtGameName));
+        assertEquals(" (12:30 PM-03:00 PM) ", text(row, R.id.txtGameTime));
         assertEquals("Rs. 30", text(row, R.id.txtTotalAmountPaid));
         assertEquals("Rs. 470", text(row, R.id.txtAvailableBalance));
         RecyclerView numbers = row.findViewById(R.id.rvBidAmount);
@@ -133,6 +135,7 @@ public class GameTest extends AppTestCase {
         assertEquals("560", text(first, R.id.txtNumber));
         assertEquals("1000", text(first, R.id.txtWin));
         assertEquals("Teen Patti", text(first, R.id.txtGameType));
+        assertEquals(" (12:30 PM-03:00 PM) ", text(list.getChildAt(1), R.id.txtGameTime));
 
         post("withdrawlMoneyRequest", "userid=1&deviceid=device-1&amount=100&payment_type=7&statementid=10");
         click(wins, R.id.txtWinAmount);
