@@ -170,9 +170,9 @@ public class WalletActivity extends AppCompatActivity
                     amount=amountInput.getText().toString();
                     if(! amount.isEmpty())
                     {
-                        userName=(String) sessionManager.getUserDetails().get("name");
-                        mobile=(String) sessionManager.getUserDetails().get("mobile");
-                        email=(String) sessionManager.getUserDetails().get("email");
+                        userName=sessionManager.getUserDetails().get("name");
+                        mobile=sessionManager.getUserDetails().get("mobile");
+                        email=sessionManager.getUserDetails().get("email");
                         purpose="wallet topup";
                         if(email.equals(""))
                         {
@@ -296,8 +296,8 @@ public class WalletActivity extends AppCompatActivity
     {
         progressDialog.show();
         HashMap<String, String> param=new HashMap<>();
-        param.put("userid", (String) sessionManager.getUserDetails().get("id"));
-        param.put("deviceid", (String) sessionManager.getUserDetails().get("device_id"));
+        param.put("userid", sessionManager.getUserDetails().get("id"));
+        param.put("deviceid", sessionManager.getUserDetails().get("device_id"));
         param.put("amount", amount);
         param.put("payment_type", paymentType);
         param.put("walletid", walletId);
@@ -343,7 +343,7 @@ public class WalletActivity extends AppCompatActivity
     {
         progressDialog.show();
         HashMap<String, String> param=new HashMap<>();
-        param.put("userid", (String) sessionManager.getUserDetails().get("id"));
+        param.put("userid", sessionManager.getUserDetails().get("id"));
         param.put("amount", amount);
         param.put("statementid", "2");//for topup
         param.put("payment_type", paymentType);
@@ -433,8 +433,8 @@ public class WalletActivity extends AppCompatActivity
     {
         progressDialog.show();
         HashMap<String, String> param=new HashMap<>();
-        param.put("userid", (String) sessionManager.getUserDetails().get("id"));
-        param.put("ownreferal", (String) sessionManager.getUserDetails().get("ownreferal"));
+        param.put("userid", sessionManager.getUserDetails().get("id"));
+        param.put("ownreferal", sessionManager.getUserDetails().get("ownreferal"));
 
         new VolleyApi(context, "https://game-server.example/onlinegame_17/updateAmounts/", param, new VolleyResultListner()
         {
@@ -468,7 +468,7 @@ public class WalletActivity extends AppCompatActivity
 
     private void startRequestCountdown()
     {
-        String walletRequestTime=(String) sessionManager.getUserDetails().get("time_wallet_request");
+        String walletRequestTime=sessionManager.getUserDetails().get("time_wallet_request");
         if(! walletRequestTime.equals(""))
         {
             try {
@@ -517,7 +517,7 @@ public class WalletActivity extends AppCompatActivity
     {
         progressDialog.show();
         HashMap<String, String> param=new HashMap<>();
-        param.put("id", (String) sessionManager.getUserDetails().get("id"));
+        param.put("id", sessionManager.getUserDetails().get("id"));
 
         new VolleyApi(context, "https://game-server.example/onlinegame_17/getUserEmail/", param, new VolleyResultListner()
         {

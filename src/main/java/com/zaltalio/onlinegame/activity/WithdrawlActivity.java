@@ -444,7 +444,7 @@ public class WithdrawlActivity extends AppCompatActivity {
      ************************************/
     private void restoreRequestCountdown(){
         //Check if previous request exist timer will start
-        String remainTime = (String)sessionManager.getUserDetails().get("time_withdraw_request");
+        String remainTime = sessionManager.getUserDetails().get("time_withdraw_request");
         if(!remainTime.equals("")){
             try {
                 Date current_date = simpleDateFormat.parse(simpleDateFormat.format(new Date()));
