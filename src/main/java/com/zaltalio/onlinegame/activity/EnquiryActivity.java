@@ -60,7 +60,7 @@ public class EnquiryActivity extends AppCompatActivity {
         findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HideKeyboard hideKeyboard = new HideKeyboard(EnquiryActivity.this);
+                new HideKeyboard(EnquiryActivity.this);
                 message = messageInput.getText().toString();
 
                 if(!message.isEmpty()){

@@ -61,7 +61,7 @@ public class ForgotActivity extends AppCompatActivity {
         verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HideKeyboard hideKeyboard = new HideKeyboard(ForgotActivity.this);
+                new HideKeyboard(ForgotActivity.this);
                 mobileNo = mobileInput.getText().toString();
 
                 if(!mobileNo.isEmpty() && mobileNo.length()==10){
@@ -76,7 +76,7 @@ public class ForgotActivity extends AppCompatActivity {
         setPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HideKeyboard hideKeyboard = new HideKeyboard(ForgotActivity.this);
+                new HideKeyboard(ForgotActivity.this);
                 newPassword = newPasswordInput.getText().toString();
 
                 if(!newPassword.isEmpty()){

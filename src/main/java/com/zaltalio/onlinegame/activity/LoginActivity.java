@@ -104,7 +104,7 @@ public class LoginActivity extends AppCompatActivity {
         findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HideKeyboard hideKeyboard = new HideKeyboard(LoginActivity.this);
+                new HideKeyboard(LoginActivity.this);
                 mobileNo = mobileNoField.getText().toString();
                 password = passwordField.getText().toString();
 

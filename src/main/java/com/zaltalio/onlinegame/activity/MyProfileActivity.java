@@ -72,7 +72,7 @@ public class MyProfileActivity extends AppCompatActivity {
         findViewById(R.id.btnUpdate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HideKeyboard hideKeyboard = new HideKeyboard(MyProfileActivity.this);
+                new HideKeyboard(MyProfileActivity.this);
                 fullName = fullNameField.getText().toString();
                 mobileNo = mobileNoField.getText().toString();
                 email = emailField.getText().toString();

@@ -87,7 +87,7 @@ public class RegisterActivity extends AppCompatActivity {
         findViewById(R.id.btnRegister).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HideKeyboard hideKeyboard = new HideKeyboard(RegisterActivity.this);
+                new HideKeyboard(RegisterActivity.this);
                 name = nameField.getText().toString();
                 mobileNo = mobileNoField.getText().toString();
                 password = passwordField.getText().toString();

@@ -106,8 +106,7 @@ public class WalletGiftActivity extends AppCompatActivity {
         params.put("gift_card_id",giftCardId);
 
 
-        VolleyApi volleyApi;
-        volleyApi=new VolleyApi(context, "https://api.example/onlinegame_17/addInWalletByGiftCard/", params, new VolleyResultListner() {
+        VolleyApi volleyApi=new VolleyApi(context, "https://api.example/onlinegame_17/addInWalletByGiftCard/", params, new VolleyResultListner() {
             @Override
             public void Success(String result) {
                  try {
@@ -168,11 +167,10 @@ public class WalletGiftActivity extends AppCompatActivity {
 
         progressDialog.show();
 
-        HashMap<String,String> params=new HashMap();
+        HashMap<String,String> params=new HashMap<>();
         params.put("userid",sessionManager.getUserDetails().get("id"));
         params.put("ownreferal",sessionManager.getUserDetails().get("ownreferal"));
-        VolleyApi volleyApi;
-        volleyApi=new VolleyApi(context, "https://api.example/onlinegame_17/updateAmounts/", params, new VolleyResultListner() {
+        VolleyApi volleyApi=new VolleyApi(context, "https://api.example/onlinegame_17/updateAmounts/", params, new VolleyResultListner() {
             @Override
             public void Success(String result) {
                 try {

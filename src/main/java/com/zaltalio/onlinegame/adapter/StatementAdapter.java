@@ -32,8 +32,7 @@ public class StatementAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
         View view = inflater.inflate(R.layout.custom_statement,parent,false);
-        RecyclerView.ViewHolder viewHolder = new StatementViewHolder(view);
-        return viewHolder;
+        return new StatementViewHolder(view);
     }
 
     /**

@@ -35,8 +35,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
         View view = inflater.inflate(R.layout.custom_videos,parent,false);
-        RecyclerView.ViewHolder viewHolder = new VideoViewHolder(view);
-        return viewHolder;
+        return new VideoViewHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class WinsAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
         View view = inflater.inflate(R.layout.custom_my_wins,parent,false);
-        RecyclerView.ViewHolder viewHolder = new WinViewHolder(view);
-        return viewHolder;
+        return new WinViewHolder(view);
     }
 
     @Override
@@ -94,8 +93,7 @@ public class WinsAdapter extends RecyclerView.Adapter {
         @Override
         public WinAmountViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             View view = inflater.inflate(R.layout.custom_win_amount,parent,false);
-            WinAmountViewHolder viewHolder = new WinAmountViewHolder(view);
-            return viewHolder;
+            return new WinAmountViewHolder(view);
         }
 
         @Override
