@@ -272,9 +272,9 @@ public class WalletActivity extends AppCompatActivity
             }
 
             @Override
-            public void onFailure(int i, String s)
+            public void onFailure(int code, String reason)
             {
-                Log.e("instaFail", String.valueOf(i)+"---"+s);
+                Log.e("instaFail", String.valueOf(code)+"---"+reason);
                 unregisterReceiver(instamojoPay);
             }
         };
@@ -487,10 +487,10 @@ public class WalletActivity extends AppCompatActivity
                     addMoneyButton.setVisibility(View.GONE);
                     remainTimeButton.setVisibility(View.VISIBLE);
 
-                    final long remainSeconds=14-diffMinutes;
-                    long totalSeconds=remainSeconds*60*1000+(60-diffSeconds)*1000;//convert all seconds into milliseconds
+                    final long remainMinutes=14-diffMinutes;
+                    long totalMillis=remainMinutes*60*1000+(60-diffSeconds)*1000;//convert all seconds into milliseconds
 
-                    countDownTimer=new CountDownTimer(totalSeconds, 1000)
+                    countDownTimer=new CountDownTimer(totalMillis, 1000)
                     {
                         @Override
                         public void onTick(long millisUntilFinished)

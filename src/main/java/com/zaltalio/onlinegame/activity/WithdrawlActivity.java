@@ -444,11 +444,11 @@ public class WithdrawlActivity extends AppCompatActivity {
      ************************************/
     private void restoreRequestCountdown(){
         //Check if previous request exist timer will start
-        String remainTime = sessionManager.getUserDetails().get("time_withdraw_request");
-        if(!remainTime.equals("")){
+        String lastRequestTime = sessionManager.getUserDetails().get("time_withdraw_request");
+        if(!lastRequestTime.equals("")){
             try {
                 Date current_date = simpleDateFormat.parse(simpleDateFormat.format(new Date()));
-                Date last_date = simpleDateFormat.parse(remainTime);
+                Date last_date = simpleDateFormat.parse(lastRequestTime);
                 long difference = current_date.getTime() - last_date.getTime();
                 long days = difference / (1000 * 60 * 60 * 24);
                 long hours = (difference / (1000 * 60 * 60)) % 24;

@@ -56,55 +56,55 @@ public class RecordResultAdapter extends RecyclerView.Adapter
         String doubleNum = model.getDouble_num();
         String dhaiNum = model.getDhai_num();
         String haruNum = model.getHaru_num();
-        String pass = model.getShow_result();
+        String showResult = model.getShow_result();
 
         String num;
 
         // The first category that has a number and whose digit is in show_result leads. Later
         // qualifying categories follow after "-" in the order 1 to 4. E.g. teen "123", dhai "5"
         // and show_result "13" give "123-5".
-        if(!teenNum.equals("") && pass.contains("1"))
+        if(!teenNum.equals("") && showResult.contains("1"))
         {
-            if(!doubleNum.equals("") && pass.contains("2"))
+            if(!doubleNum.equals("") && showResult.contains("2"))
             {
                 teenNum = teenNum+"-"+doubleNum;
             }
 
-            if(!dhaiNum.equals("") && pass.contains("3"))
+            if(!dhaiNum.equals("") && showResult.contains("3"))
             {
                 teenNum = teenNum+"-"+dhaiNum;
             }
 
-            if(!haruNum.equals("") && pass.contains("4"))
+            if(!haruNum.equals("") && showResult.contains("4"))
             {
                 teenNum = teenNum+"-"+haruNum;
             }
 
             num = teenNum;
         }
-        else if(!doubleNum.equals("") && pass.contains("2"))
+        else if(!doubleNum.equals("") && showResult.contains("2"))
         {
-            if(!dhaiNum.equals("") && pass.contains("3"))
+            if(!dhaiNum.equals("") && showResult.contains("3"))
             {
                 doubleNum = doubleNum+"-"+dhaiNum;
             }
 
-            if(!haruNum.equals("") && pass.contains("4"))
+            if(!haruNum.equals("") && showResult.contains("4"))
             {
                 doubleNum = doubleNum+"-"+haruNum;
             }
             num = doubleNum;
         }
-        else if(!dhaiNum.equals("") && pass.contains("3"))
+        else if(!dhaiNum.equals("") && showResult.contains("3"))
         {
-            if(!haruNum.equals("") && pass.contains("4"))
+            if(!haruNum.equals("") && showResult.contains("4"))
             {
                 dhaiNum = dhaiNum+"-"+haruNum;
             }
 
             num = dhaiNum;
         }
-        else if(!haruNum.equals("") && pass.contains("4"))
+        else if(!haruNum.equals("") && showResult.contains("4"))
         {
             num = haruNum;
         }
